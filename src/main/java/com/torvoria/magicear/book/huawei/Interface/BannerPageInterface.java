@@ -1,0 +1,6 @@
+package com.torvoria.magicear.book.huawei.Interface;
+
+public interface BannerPageInterface {
+
+    void getMassToneAttune(int pagePosision);
+}

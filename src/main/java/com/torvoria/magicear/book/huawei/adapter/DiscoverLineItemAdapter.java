@@ -1,0 +1,110 @@
+package com.torvoria.magicear.book.huawei.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.torvoria.magicear.book.huawei.Bean.BookModel;
+import com.torvoria.magicear.book.huawei.Holder.DiscoverLineThreeItemHolder;
+import com.torvoria.magicear.book.huawei.Holder.DiscoverLineTwoItemHolder;
+import com.torvoria.magicear.book.huawei.Interface.OnItemClickListener;
+import com.torvoria.magicear.book.huawei.R;
+import com.torvoria.magicear.book.huawei.Tools.GlideRoundedCornersTransform;
+
+import java.util.List;
+
+/**
+ * 发现广场两图和三图RecyclerView 的 Adapter
+ */
+public class DiscoverLineItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<BookModel> datas;
+    private int type;
+    private Context context;
+
+    public void setmOnItemClickListener(OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
+    }
+
+    private OnItemClickListener mOnItemClickListener;
+
+
+    public DiscoverLineItemAdapter(List<BookModel> datas, int type, Context context) {
+        this.datas = datas;
+        this.type = type;
+        this.context = context;
+    }
+
+    /**
+     * The layout depends on the fixed type from the constructor, not on viewType: 2 gives the
+     * two-image row, any other value the three-image row.
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (type == 2) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_recycle_line_two_item, parent, false);
+            DiscoverLineTwoItemHolder lineTwoItemHolder = new DiscoverLineTwoItemHolder(view);
+            return lineTwoItemHolder;
+        } else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_recycle_line_three_item, parent, false);
+            DiscoverLineThreeItemHolder lineThreeItemHolder = new DiscoverLineThreeItemHolder(view);
+            return lineThreeItemHolder;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        // The row is read before the type check, so position must be valid for datas in every
+        // mode.
+        final BookModel model = datas.get(position);
+        if (type == 2) {
+            final DiscoverLineTwoItemHolder twoItemHolder = (DiscoverLineTwoItemHolder) holder;
+            twoItemHolder.textView.setText(model.name);
+            twoItemHolder.number.setText(String.valueOf(model.lookNum));
+            twoItemHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // mOnItemClickListener must be set before the first click, or this call fails
+                    // with a NullPointerException.
+                    mOnItemClickListener.onItemClick(twoItemHolder.imageView, position);
+                }
+            });
+            Glide.with(twoItemHolder.itemView)
+                    .load(model.long_pic)
+                    .error(R.mipmap.ic_place)
+                    .into(twoItemHolder.imageView);
+        } else if (type == 3) {
+            final DiscoverLineThreeItemHolder threeItemHolder = (DiscoverLineThreeItemHolder) holder;
+            threeItemHolder.textView.setText(model.name);
+            threeItemHolder.number.setText(String.valueOf(model.lookNum));
+            Glide.with(threeItemHolder.itemView)
+                    .load(model.pic)
+                    .error(R.mipmap.ic_place)
+                    .transform(new GlideRoundedCornersTransform(context, 10, GlideRoundedCornersTransform.CornerType.TOP))
+                    .into(threeItemHolder.imageView);
+            threeItemHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    mOnItemClickListener.onItemClick(threeItemHolder.imageView, position);
+                }
+            });
+        }
+    }
+
+    /**
+     * In type 2 mode the count is fixed at 2, whatever the size of datas. A list with fewer than 2
+     * entries then fails in onBindViewHolder, and entries after the second are never shown.
+     */
+    @Override
+    public int getItemCount() {
+        if (type == 2) {
+            return 2;
+        } else {
+            return datas.size();
+        }
+    }
+}

@@ -116,8 +116,10 @@ public class PictureBookActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void playVideoOnclik(View view){
-        // Only reports a view to the server; no video player is started here.
+        // Reports a view to the server and records it in the watched history; no video player is
+        // started here.
         MagicEarHttps.AddLookedNumber(bookModel.id);
+        DBFetcher.getInstance().insetLookedBook(this, bookModel);
     }
 
     public void playAudioOnclik(View view){

@@ -263,7 +263,7 @@ public class DiscoverRecycleAdapter extends RecyclerView.Adapter {
         } else if(viewType == 4){
             // 一图
             DiscoverOneImageHolder imageHolder = (DiscoverOneImageHolder) holder;
-            List<BookModel> data = model.getData();
+            final List<BookModel> data = model.getData();
             // Only the first item is shown, so an empty data list fails here.
             BookModel model1 = data.get(0);
             Glide.with(imageHolder.itemView)
@@ -272,14 +272,18 @@ public class DiscoverRecycleAdapter extends RecyclerView.Adapter {
                     .transform(new GlideRoundedCornersTransform (context, 10,
                             GlideRoundedCornersTransform.CornerType.TOP))
                     .into(imageHolder.imageView);
-            // This runs during binding, not on a click, so a listener call fires every time this
-            // row is bound. With the type mapping below, rows of this type always have pic type
-            // "0", so onItemClick is the branch taken.
-            if (model.getSong_sheet_pic_type().equals("0")) {
-                mOnItemClickListener.onItemClick(data, 0);
-            } else {
-                mOnItemClickListener.moreClick(position, 0);
-            }
+            // With the type mapping below, rows of this type always have pic type "0", so a tap
+            // takes the onItemClick branch.
+            imageHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (model.getSong_sheet_pic_type().equals("0")) {
+                        mOnItemClickListener.onItemClick(data, 0);
+                    } else {
+                        mOnItemClickListener.moreClick(position, 0);
+                    }
+                }
+            });
         }
     }
 

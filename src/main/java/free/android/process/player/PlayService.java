@@ -60,8 +60,9 @@ public class PlayService extends Service {
 
         @Override
         public List<Music> getPlayList() throws RemoteException {
-            // Hands back the live list object, not a copy.
-            return list;
+            // Hands back a copy, as a binder across processes would, so a caller editing it and
+            // setting it back does not clear the service's own list.
+            return new ArrayList<>(list);
         }
 
         @Override

@@ -55,7 +55,7 @@ public class BookModel implements Parcelable {
         Music music = new Music();
         music.id = id;
         music.title = name;
-        music.pic = pic;
+        music.cover = music.pic = pic;
         music.long_pic = long_pic;
         music.desc = desc;
         music.price = price;

@@ -188,7 +188,6 @@ public final class MagicEarHttps {
             public void onSucceed(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    ShareFile.put(App.getInstance(), "_USER_NAME_", ShareFile.getString(App.getInstance(), "_USER_NAME_", "").equals("") ? huaweiName : ShareFile.getString(App.getInstance(), "_USER_NAME_", ""));
                     callback.onSucceed(json.getString("status"));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,0 +1,6 @@
+// Stand-in for the HUAWEI HMS task listener (com.huawei.hmf.tasks), which no registry here serves.
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}

@@ -1,0 +1,3 @@
+package free.android.process.player;
+
+parcelable Music;

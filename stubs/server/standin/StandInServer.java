@@ -24,7 +24,9 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.security.Signature;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
@@ -92,6 +94,15 @@ public final class StandInServer {
         kmf.init(keyStore, PASSWORD.toCharArray());
         tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
+        // Robolectric puts Conscrypt first among the providers, and the JDK's TLS classes (set up once
+        // per JVM) fail to set up their EC groups through it: set them up here with Conscrypt set aside.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) Security.removeProvider("Conscrypt");
+        try {
+            tls.createSSLEngine();
+        } finally {
+            if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
+        }
 
         // The key pair that signs ID tokens, published at /oauth2/v3/certs.
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");

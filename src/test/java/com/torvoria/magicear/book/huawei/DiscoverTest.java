@@ -1,0 +1,94 @@
+package com.torvoria.magicear.book.huawei;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.andview.refreshview.XRefreshView;
+import com.torvoria.magicear.book.huawei.Tools.db.GFDateHolder;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 5 and the issue-6 mend of the one-image row: the discover page as MainActivity shows it. */
+public class DiscoverTest extends Host {
+
+    private RecyclerView list;
+
+    private MainActivity openDiscover() throws Exception {
+        bindPlayer();
+        MainActivity main = open(MainActivity.class, new Intent());
+        startServices();
+        list = main.findViewById(R.id.discover_recycle);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        return main;
+    }
+
+    private View row(int position) {
+        list.scrollToPosition(position);
+        idle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private View item(int row, int position) {
+        RecyclerView books = row(row).findViewById(R.id.discover_item_recycle);
+        return position < 0 ? books : books.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String opened() {
+        return started().getComponent().getClassName();
+    }
+
+    @Test
+    public void sectionsLoadMoreAndTaps() throws Exception {
+        MainActivity main = openDiscover();
+        int[] types = {0, 4, 1, 2, 1, 2};
+        for (int i = 0; i < types.length; i++) assertEquals(types[i], list.getAdapter().getItemViewType(i));
+        assertEquals("请登陆", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+
+        // A pull up at the end of the list adds page 2 of 猜你喜欢 to its row.
+        assertEquals(9, ((RecyclerView) item(5, -1)).getAdapter().getItemCount());
+        XRefreshView refresh = main.findViewById(R.id.discover_linearRefresh);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == 0 ? 400 : 50, 0));
+        }
+        waitFor(() -> ((RecyclerView) item(5, -1)).getAdapter().getItemCount() == 12);
+
+        ViewGroup banner = (ViewGroup) ((ViewGroup) row(0).findViewById(R.id.discover_banner)).getChildAt(0);
+        assertTrue(banner.getChildAt(0).performClick());
+        Intent group = started();
+        assertEquals(GroupingActivity.class.getName(), group.getComponent().getClassName());
+        assertTrue(Arrays.asList("201", "202", "203").contains(group.getStringExtra("modelId")));
+
+        assertTrue(item(3, 0).performClick());
+        assertEquals(PictureBookActivity.class.getName(), opened());
+        assertEquals("1003", GFDateHolder.getInstance().getBookModel().id);
+
+        // A section without id hands its books over.
+        assertTrue(row(4).findViewById(R.id.discover_item_more_linear).performClick());
+        assertEquals("", started().getStringExtra("modelId"));
+        assertEquals(2, ((List) GFDateHolder.getInstance().getObject()).size());
+    }
+
+    @Test
+    public void oneImageRowOpensItsBookOnTapOnly() throws Exception {
+        openDiscover();
+        View oneImage = row(1);
+        assertNull(started());
+        assertTrue(oneImage.performClick());
+        assertEquals(PictureBookActivity.class.getName(), opened());
+        assertEquals("1007", GFDateHolder.getInstance().getBookModel().id);
+    }
+}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torvoria.magicear.book.huawei.Bean.DiscoverModel;
 import com.torvoria.magicear.book.huawei.LoadingActivity;
 import com.torvoria.magicear.book.huawei.Tools.db.GFDateHolder;
 
@@ -55,7 +56,9 @@ public class Start {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("discover data: " + GFDateHolder.getInstance().getAllDates());
+        for (Object section : GFDateHolder.getInstance().getAllDates()) {
+            System.out.println("discover section from the server: " + ((DiscoverModel) section).getZh_name());
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(asked);

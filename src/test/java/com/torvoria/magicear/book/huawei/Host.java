@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.torvoria.magicear.book.huawei.Bean.BookModel;
+import com.torvoria.magicear.book.huawei.Tools.MagicEarHttpCallback;
+import com.torvoria.magicear.book.huawei.Tools.MagicEarHttps;
 import com.torvoria.magicear.book.huawei.Tools.ShareFile;
 import com.torvoria.magicear.book.huawei.Tools.db.DBFetcher;
 import com.torvoria.magicear.book.huawei.Tools.db.GFDateHolder;
+import com.torvoria.magicear.book.huawei.Tools.play.BindService;
 import com.torvoria.magicear.book.huawei.Tools.play.PlayerManager;
 
 import org.junit.After;
@@ -19,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import free.android.process.player.PlayService;
@@ -63,6 +69,29 @@ public abstract class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
                 player.onBind(new Intent(app, PlayService.class)));
         return player;
+    }
+
+    /**
+     * Group 201's books from the server (1002, 1009, 1011, 1006) into books, every audio a minute
+     * long, and PlayService bound through BindService. A media provider, not one entry per url: a
+     * second play of a url opens the Cache's local copy.
+     */
+    protected PlayService connectPlayer(final List<BookModel> books) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MagicEarHttps.getGroupingData("201", new MagicEarHttpCallback() {
+            public void httpSuccessCallback(List list) {
+                books.addAll(list);
+            }
+
+            public void httpFaiureCallback(String message) {
+            }
+        });
+        waitFor(() -> books.size() == 4);
+        PlayService service = bindPlayer();
+        Robolectric.buildService(BindService.class).create();
+        idle(0);
+        assertTrue(PlayerManager.getInstance().isConnected());
+        return service;
     }
 
     /** Runs the main looper until the condition holds, the network answering meanwhile. */

@@ -8,14 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvoria.magicear.book.huawei.Bean.BookModel;
-import com.torvoria.magicear.book.huawei.Tools.MagicEarHttpCallback;
-import com.torvoria.magicear.book.huawei.Tools.MagicEarHttps;
-import com.torvoria.magicear.book.huawei.Tools.play.BindService;
 import com.torvoria.magicear.book.huawei.Tools.play.PlayerManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
@@ -54,19 +49,7 @@ public class NotificationTest extends Host {
     @Test
     public void notificationFollowsAndDrivesThePlayer() {
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MagicEarHttps.getGroupingData("201", new MagicEarHttpCallback() {
-            public void httpSuccessCallback(List list) {
-                books.addAll(list);
-            }
-
-            public void httpFaiureCallback(String message) {
-            }
-        });
-        waitFor(() -> books.size() == 4);
-        bindPlayer();
-        Robolectric.buildService(BindService.class).create();
-        idle(0);
+        connectPlayer(books);
         String first = books.get(0).id, second = books.get(1).id;
         int heardFirst = server.listenNum(first), heardSecond = server.listenNum(second);
         ArrayList<Music> list = new ArrayList<>();

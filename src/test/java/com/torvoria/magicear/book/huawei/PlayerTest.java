@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvoria.magicear.book.huawei.Bean.BookModel;
-import com.torvoria.magicear.book.huawei.Tools.MagicEarHttpCallback;
-import com.torvoria.magicear.book.huawei.Tools.MagicEarHttps;
 import com.torvoria.magicear.book.huawei.Tools.ShareFile;
 import com.torvoria.magicear.book.huawei.Tools.db.DBFetcher;
 import com.torvoria.magicear.book.huawei.Tools.db.GFDateHolder;
@@ -19,8 +17,6 @@ import com.torvoria.magicear.book.huawei.Tools.play.BindService;
 import com.torvoria.magicear.book.huawei.Tools.play.PlayerManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,27 +36,6 @@ public class PlayerTest extends Host {
 
     private final List<BookModel> books = new CopyOnWriteArrayList<>();
     private PlayService service;
-
-    /**
-     * Group 201's books from the server (1002, 1009, 1011, 1006); every audio a minute long. A
-     * provider, not one entry per url: a second play of a url opens the Cache's local copy.
-     */
-    private void connect() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MagicEarHttps.getGroupingData("201", new MagicEarHttpCallback() {
-            public void httpSuccessCallback(List list) {
-                books.addAll(list);
-            }
-
-            public void httpFaiureCallback(String message) {
-            }
-        });
-        waitFor(() -> books.size() == 4);
-        service = bindPlayer();
-        Robolectric.buildService(BindService.class).create();
-        idle(0);
-        assertTrue(PlayerManager.getInstance().isConnected());
-    }
 
     private boolean playing(int book) {
         Music music = PlayerManager.getInstance().getPlayingMusic();
@@ -88,7 +63,7 @@ public class PlayerTest extends Host {
 
     @Test
     public void playsTheListenHistory() {
-        connect();
+        service = connectPlayer(books);
         DBFetcher.getInstance().insetListenBook(app, books.get(1));
         DBFetcher.getInstance().insetListenBook(app, books.get(2));
         GFDateHolder.getInstance().setBookModel(books.get(0));
@@ -161,7 +136,7 @@ public class PlayerTest extends Host {
     /** Cycle, the default: previous stops at the first track, next and completion wrap to the first. */
     @Test
     public void cycleModeListEnds() throws Exception {
-        connect();
+        service = connectPlayer(books);
         IPlayer player = playAll(0);
         player.playPrevious();
         waitFor(() -> playing(0));
@@ -188,7 +163,7 @@ public class PlayerTest extends Host {
     @Test
     public void savedSingleModeRepeatsOnCompletion() throws Exception {
         ShareFile.put(app, "_key_play_mode_", "_play_mode_single_");
-        connect();
+        service = connectPlayer(books);
         IPlayer player = playAll(3);
         idle(60000);
         waitFor(() -> playing(3));

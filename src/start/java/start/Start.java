@@ -1,76 +1,54 @@
 package start;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torvoria.magicear.book.huawei.Bean.DiscoverModel;
+import com.torvoria.magicear.book.huawei.Host;
 import com.torvoria.magicear.book.huawei.LoadingActivity;
 import com.torvoria.magicear.book.huawei.Tools.db.GFDateHolder;
 
-import free.android.process.player.PlayService;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-
-import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app in Robolectric from its launcher, LoadingActivity, against the stand-in
- * server, doing only the host's part (storage permissions granted as a user would, each activity
- * the app starts opened, each service it starts created). Prints the texts of the screen it lands
- * on and writes target/start.png. Run: mvn test -Dtest=Start
+ * server, doing only the host's part through the tests' Host (storage permissions granted as a
+ * user would, each activity the app starts opened, each service it starts created). Prints the
+ * texts of the screen it lands on and writes target/start.png. Run: mvn test -Dtest=Start
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class Start extends Host {
 
     @Test
     public void start() throws Exception {
-        StandInServer.start();
-        Application app = RuntimeEnvironment.getApplication();
         // The player service the app binds to, as the system would create it.
-        Service player = Robolectric.buildService(PlayService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
-                player.onBind(new Intent(app, PlayService.class)));
-        Activity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        for (int i = 0; i < 200 && GFDateHolder.getInstance().getAllDates() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        bindPlayer();
+        Activity activity = open(LoadingActivity.class, new Intent());
+        waitFor(() -> GFDateHolder.getInstance().getAllDates() != null);
         for (Object section : GFDateHolder.getInstance().getAllDates()) {
             System.out.println("discover section from the server: " + ((DiscoverModel) section).getZh_name());
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        idle(3500);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(asked);
         activity.onRequestPermissionsResult(1001, asked, new int[asked.length]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue; // the system's permission dialog, answered above
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-            startServices(app);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while ((next = started()) != null) {
+            activity = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            startServices();
+            idle(1000);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("landed on " + activity.getClass().getName());
@@ -82,15 +60,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
-    }
-
-    private static void startServices(Application app) throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Service service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Service.class), intent).create().startCommand(0, 1).get();
-            System.out.println("service started: " + service.getClass().getName());
-        }
     }
 
     private static void printTexts(View view) {

@@ -1,8 +1,8 @@
 // Stand-in for XRefreshView (com.andview.refreshview), which no registry here serves: only the
 // members the app calls. A vertical LinearLayout around its content with the given header and
-// footer views (shown only while refreshing / loading). A pull down while the content can't scroll
-// up, past the header's height, calls onRefresh(true); a pull up while the content can't scroll
-// down, past the footer's height, calls onLoadMore(false).
+// footer views (shown only while refreshing / loading). A pull down while the content (the view
+// itself, not what it holds) can't scroll up, past the header's height, calls onRefresh(true); a
+// pull up while the content can't scroll down, past the footer's height, calls onLoadMore(false).
 package com.andview.refreshview;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public class XRefreshView extends LinearLayout {
@@ -125,21 +124,11 @@ public class XRefreshView extends LinearLayout {
         return view.getMeasuredHeight();
     }
 
+    /** Whether the content (the view the layout puts inside), not anything within it, can scroll. */
     private boolean contentCanScroll(int direction) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != header && child != footer && canScroll(child, direction)) return true;
-        }
-        return false;
-    }
-
-    private static boolean canScroll(View view, int direction) {
-        if (view.canScrollVertically(direction)) return true;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (canScroll(group.getChildAt(i), direction)) return true;
-            }
+            if (child != header && child != footer && child.canScrollVertically(direction)) return true;
         }
         return false;
     }

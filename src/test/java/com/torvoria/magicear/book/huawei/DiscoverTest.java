@@ -13,6 +13,7 @@ import com.andview.refreshview.XRefreshView;
 import com.torvoria.magicear.book.huawei.Tools.db.GFDateHolder;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,7 +22,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5 and the issue-6 mend of the one-image row: the discover page as MainActivity shows it. */
+/**
+ * Job 5 and the issue-6 mend of the one-image row: the discover page as MainActivity shows it.
+ * Native graphics, so that a long book name wraps as on a device.
+ */
 public class DiscoverTest extends Host {
 
     private RecyclerView list;
@@ -46,25 +50,38 @@ public class DiscoverTest extends Host {
         return position < 0 ? books : books.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static void pull(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == 0 ? fromY : toY, 0));
+        }
+    }
+
     private String opened() {
         return started().getComponent().getClassName();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sectionsLoadMoreAndTaps() throws Exception {
         MainActivity main = openDiscover();
         int[] types = {0, 4, 1, 2, 1, 2};
         for (int i = 0; i < types.length; i++) assertEquals(types[i], list.getAdapter().getItemViewType(i));
         assertEquals("请登陆", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
 
-        // A pull up at the end of the list adds page 2 of 猜你喜欢 to its row.
+        // A pull up at the end of the list adds page 2 of 猜你喜欢 to its row, though the name of
+        // book 1008 is longer than its cell; a pull down at the top starts again from page 1.
         assertEquals(9, ((RecyclerView) item(5, -1)).getAdapter().getItemCount());
+        TextView longName = item(5, 7).findViewById(R.id.discove_recycle_line_three_item_text);
+        assertTrue(longName.getLayout().getLineCount() > 1);
         XRefreshView refresh = main.findViewById(R.id.discover_linearRefresh);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == 0 ? 400 : 50, 0));
-        }
+        list.scrollBy(0, list.computeVerticalScrollRange());
+        idle(100);
+        pull(refresh, 400, 50);
         waitFor(() -> ((RecyclerView) item(5, -1)).getAdapter().getItemCount() == 12);
+        row(0);
+        pull(refresh, 200, 400); // below the banner, which keeps a touch while it turns a page
+        waitFor(() -> ((RecyclerView) item(5, -1)).getAdapter().getItemCount() == 9);
 
         ViewGroup banner = (ViewGroup) ((ViewGroup) row(0).findViewById(R.id.discover_banner)).getChildAt(0);
         assertTrue(banner.getChildAt(0).performClick());

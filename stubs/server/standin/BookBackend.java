@@ -62,11 +62,12 @@ final class BookBackend {
                 if (q.containsKey("sex")) u.put("sex", q.get("sex"));
                 if (q.containsKey("bitrhday")) u.put("bitrhday", q.get("bitrhday"));
                 return result(true, u);
+            case "/userinfoapi/getuserinfo":
+                return result(user, user ? user(uuid) : null);
             case "/userinfoapi/setuserCollection":
-                // Without an id this only reads the user (MagicEarHttps.getUserDate); with one it adds it.
-                if (!user || (id != null && !books.containsKey(id))) return result(false, null);
-                if (id != null) set(collections, uuid).add(id);
-                return result(true, user(uuid));
+                if (!user || !books.containsKey(id)) return result(false, null);
+                set(collections, uuid).add(id);
+                return result(true, null);
             case "/userinfoapi/canceluserCollection":
                 if (!user || !books.containsKey(id)) return result(false, null);
                 set(collections, uuid).remove(id);

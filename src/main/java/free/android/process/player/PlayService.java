@@ -83,8 +83,8 @@ public class PlayService extends Service {
 
         @Override
         public void seekTo(int progress) throws RemoteException {
-            // Seeking is ignored unless the service last reported the playing state.
-            if ("_music_playing_".equals(playState)) {
+            // Seeking is ignored unless the service last reported the playing or paused state.
+            if ("_music_playing_".equals(playState) || "_music_paused_".equals(playState)) {
                 getPlayer().seekTo(progress);
             }
         }
@@ -302,8 +302,8 @@ public class PlayService extends Service {
             }
             playIndexMusic(play_index);
         } else if(playMode.equals("_play_mode_random_")){
-            // nextInt throws IllegalArgumentException when the list is empty.
-            play_index = random.nextInt(list.size());
+            // An empty list gives index -1, which playIndexMusic handles by stopping.
+            play_index = list.isEmpty() ? -1 : random.nextInt(list.size());
             playIndexMusic(play_index);
         } else {
             play_index--;
@@ -326,7 +326,7 @@ public class PlayService extends Service {
             // In single mode the same index plays again after completion.
             playIndexMusic(play_index);
         } else if(playMode.equals("_play_mode_random_")){
-            play_index = random.nextInt(list.size());
+            play_index = list.isEmpty() ? -1 : random.nextInt(list.size());
             playIndexMusic(play_index);
         } else {
             play_index++;
@@ -353,7 +353,7 @@ public class PlayService extends Service {
             }
             playIndexMusic(play_index);
         } else if(playMode.equals("_play_mode_random_")){
-            play_index = random.nextInt(list.size());
+            play_index = list.isEmpty() ? -1 : random.nextInt(list.size());
             playIndexMusic(play_index);
         } else {
             play_index++;

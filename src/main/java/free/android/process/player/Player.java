@@ -16,6 +16,8 @@ public class Player {
 
     private MediaPlayer mediaPlayer = null;
     private IPlayerOperateListener callback = null;
+    // Set by pause(), cleared when playback starts, stops or the player is reset.
+    private boolean paused = false;
 
     /**
      * 设置音频播放状态回调监听
@@ -51,6 +53,7 @@ public class Player {
             mediaPlayer.setOnErrorListener(null);
             mediaPlayer.reset();
         }
+        paused = false;
     }
 
     /**
@@ -81,6 +84,7 @@ public class Player {
         // playing.
         if(mediaPlayer != null){
             mediaPlayer.start();
+            paused = false;
             if(callback != null){
                 callback.startedPlay();
             }
@@ -93,6 +97,7 @@ public class Player {
     public void pause(){
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
+            paused = true;
             if(callback != null){
                 callback.pausedPlay();
             }
@@ -103,10 +108,10 @@ public class Player {
      * 停止播放音频
      * */
     public void stop(){
-        // Stop acts, and reports stoppedPlay, only while playing; a paused player stays paused
-        // with no callback.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // Stop acts, and reports stoppedPlay, only while playing or paused.
+        if (mediaPlayer != null && (mediaPlayer.isPlaying() || paused)) {
             mediaPlayer.stop();
+            paused = false;
             if(callback != null){
                 callback.stoppedPlay();
             }
@@ -117,7 +122,7 @@ public class Player {
      * 歌曲定位到 progress 毫秒处
      * */
     public void seekTo(int progress){
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && (mediaPlayer.isPlaying() || paused)) {
             mediaPlayer.seekTo(progress);
         }
     }
@@ -126,8 +131,8 @@ public class Player {
      * 获取当前音频播放的总时长，单位：毫秒
      * */
     public int getTotal(){
-        // Duration and position read as 0 unless the player is playing.
-        if(mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // Duration and position read as 0 unless the player is playing or paused.
+        if(mediaPlayer != null && (mediaPlayer.isPlaying() || paused)) {
             return mediaPlayer.getDuration();
         }
         return 0;
@@ -137,7 +142,7 @@ public class Player {
      * 获取当前音频播放的进度，单位：毫秒
      * */
     public int getCurrentProcess(){
-        if(mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if(mediaPlayer != null && (mediaPlayer.isPlaying() || paused)) {
             return mediaPlayer.getCurrentPosition();
         }
         return 0;
@@ -158,9 +163,8 @@ public class Player {
                 if(callback != null){
                     callback.onError();
                 }
-                // Returning false lets MediaPlayer also call the completion listener, so one
-                // failure can trigger both onError and onCompleted.
-                return false;
+                // Returning true keeps MediaPlayer from also calling the completion listener.
+                return true;
             }
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -15,7 +15,7 @@ import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
 
-/** The local tables: insert, a re-insert moves the book to the front, delete. */
+/** The local tables: insert, a re-insert moves the book to the front, delete; a download's new address. */
 public class DBFetcherTest extends Host {
 
     private void check(BiConsumer<Context, BookModel> insert, Function<Context, ArrayList<BookModel>> read,
@@ -41,5 +41,7 @@ public class DBFetcherTest extends Host {
         check(db::insetListenBook, db::getListenBook, db::deleteListenBook);
         check(db::insetLoveBooks, db::getLoveBooks, db::deleteLoveBooks);
         check(db::insetMyBooks, db::getMyBooks, db::deleteMyBooks);
+        db.updateDownloadUrl(app, "b", "b2");
+        assertEquals("b2", db.getMyBooks(app).get(0).book_url);
     }
 }

@@ -157,6 +157,31 @@ public class PlayerTest extends Host {
         idle(100);
         assertEquals("_music_paused_", player.getPlayState());
         assertEquals(books.get(0).id, player.getPlayingMusic().id);
+        // A seek while paused moves the track, and the paused player still tells its length.
+        player.seekTo(30000);
+        idle(100);
+        assertEquals(30000, service.getPlayer().getCurrentProcess());
+        assertEquals(60000, service.getPlayer().getTotal());
+    }
+
+    /** A list no track of which has played yet loses a row; random mode after stop emptied the list stops. */
+    @Test
+    public void listWithoutACurrentTrack() throws Exception {
+        service = connectPlayer(books);
+        IPlayer player = IPlayer.Stub.asInterface(service.onBind(new Intent()));
+        List<Music> list = new ArrayList<>();
+        for (BookModel book : books) list.add(book.getMusic());
+        player.setPlayList(list, false);
+        PlayerManager.getInstance().deletePlayerMusic(list.get(1), 1);
+        assertEquals("023", ids(player.getPlayList()));
+
+        playAll(0);
+        player.updatePlayMode("_play_mode_random_");
+        player.stop();
+        player.play();
+        player.playNext();
+        idle(100);
+        assertEquals("_music_stopped_", player.getPlayState());
     }
 
     /** Single, saved before BindService binds: completion replays the track, next still moves on. */

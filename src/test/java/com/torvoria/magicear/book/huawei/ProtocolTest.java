@@ -9,10 +9,12 @@ import com.torvoria.magicear.book.huawei.Tools.MagicEarHttps;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The wire protocol: the server's GET answers decode (Tools/Decrypt) through Http into the app's models. */
@@ -69,5 +71,28 @@ public class ProtocolTest extends Host {
         waitFor(() -> !failed.isEmpty() || !passed.isEmpty());
         assertEquals(1, failed.size());
         assertTrue(passed.isEmpty());
+    }
+
+    /** A download the server refuses (404) is reported failed and not saved; a POST without fields is sent. */
+    @Test
+    public void refusedDownloadAndEmptyPost() {
+        final List<String> got = new CopyOnWriteArrayList<>();
+        IHttpCallback record = new IHttpCallback() {
+            public void onSucceed(String response) {
+                got.add("ok");
+            }
+
+            public void onFailed(String errmsg) {
+                got.add("failed");
+            }
+        };
+        File file = new File(app.getCacheDir(), "download/none.html");
+        Http.getInstance().downloadFile("http://company.example/none.html", file.getPath(), record);
+        waitFor(() -> got.size() == 1);
+        assertEquals("failed", got.get(0));
+        assertFalse(file.exists());
+        Http.getInstance().post("http://company.example/PrivacyPolicy.html", null, "post", record);
+        waitFor(() -> got.size() == 2);
+        assertEquals("ok", got.get(1));
     }
 }

@@ -94,8 +94,7 @@ public final class Http {
     }
 
     /**
-     * Null or empty params make getRequestBody return null, and OkHttp rejects a null body for
-     * POST with an exception here, before any request is sent.
+     * Null or empty params send an empty form.
      */
     public void post(String url, Map<String, String> params, String tag, final IHttpCallback callback) {
         RequestBody requestBody = getRequestBody(params);
@@ -126,7 +125,8 @@ public final class Http {
     }
 
     /**
-     * On success the callback gets null instead of a response string.
+     * On success the callback gets null instead of a response string; an answer other than 2xx
+     * is reported to onFailed and not saved.
      */
     public void downloadFile(String url, final String savePath, final IHttpCallback callback) {
         final Request request = new Request.Builder().url(url).get().build();
@@ -142,6 +142,10 @@ public final class Http {
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     byte[] buffer = new byte[2048];
                     int len = 0;
                     File file = new File(savePath);
@@ -190,8 +194,8 @@ public final class Http {
     }
 
     private RequestBody getRequestBody(Map<String, String> params) {
-        if (params == null) return null;
-        if (params.size() == 0) return null;
+        if (params == null) return new FormBody.Builder().build();
+        if (params.size() == 0) return new FormBody.Builder().build();
         FormBody.Builder builder = new FormBody.Builder();
         for (Object key : params.keySet().toArray()) {
             // FormBody rejects a null value, so one null entry makes post() throw before sending.

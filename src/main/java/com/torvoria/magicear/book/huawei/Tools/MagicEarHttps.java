@@ -61,7 +61,7 @@ public final class MagicEarHttps {
         Map<String, String> params = Params.getParams(null);
         String uuid = ShareFile.getString(App.getInstance(), "_USER_ID_", "");
         params.put("uuid", uuid);
-        Http.getInstance().get("http://api.storybooks.example/userinfoapi/setuserCollection", params, "Collect", new IHttpCallback() {
+        Http.getInstance().get("http://api.storybooks.example/userinfoapi/getuserinfo", params, "Collect", new IHttpCallback() {
             @Override
             public void onSucceed(String result) {
                 try {

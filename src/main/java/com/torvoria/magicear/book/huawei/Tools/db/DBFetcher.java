@@ -405,9 +405,7 @@ public class DBFetcher {
          */
         public void updateDownloadUrl(Context context, String old_url, String new_url)
         {
-            // This statement targets the table DOWNLOAD, while every other download method uses
-            // DOWNLOAD_BOOKS.
-            getDb(context).execSQL("update DOWNLOAD set book_url=? where book_url=?",
+            getDb(context).execSQL("update DOWNLOAD_BOOKS set book_url=? where book_url=?",
                     new String[] { new_url,old_url });
         }
 

@@ -91,10 +91,8 @@ public final class PlayerManager {
         tempList.remove(postion);
 
         DBFetcher.getInstance().deleteListenBook(App.getInstance(),music.id);
-        // If getPlayingMusic() returns null this throws a NullPointerException, and so does the
-        // iPlayer.pause() that follows when iPlayer is null. Both happen before the connection
-        // check below.
-        if (music.id.equals(getPlayingMusic().id)) {
+        // Without a current track there is nothing to pause; the list is still pushed below.
+        if (getPlayingMusic() != null && music.id.equals(getPlayingMusic().id)) {
             iPlayer.pause();
         }
 

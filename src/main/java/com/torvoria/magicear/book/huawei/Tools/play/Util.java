@@ -38,8 +38,9 @@ public final class Util {
 
 
     /**
-     * Always returns 0. An IOException is printed and swallowed, which can leave a partial
-     * extraction. Streams are not closed if a copy fails midway.
+     * Returns 0 once every entry is extracted. An IOException is printed and thrown on, so a
+     * partial extraction is not taken for a finished one. Streams are not closed if a copy fails
+     * midway.
      */
     public static int upZipFile(File zipFile, String folderPath) throws Exception {
         try {
@@ -77,6 +78,7 @@ public final class Util {
             zfile.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return 0;
     }

@@ -1,6 +1,6 @@
 // Stand-in for every outside server the app talks to: the book backend api.storybooks.example, the
-// pages of company.example and api.bookshop.example, images and audio of cdn.example, and the HUAWEI
-// sign-in server oauth-login.cloud.huawei.com (TLS; its key set and the ID tokens it issues). One
+// pages of company.example and api.bookshop.example (TLS), images and audio of cdn.example, and the
+// HUAWEI sign-in server oauth-login.cloud.huawei.com (TLS; its key set and the ID tokens it issues). One
 // server on 127.0.0.1, reached as the JVM's HTTP and HTTPS proxy, so no URL of the app changes.
 package standin;
 
@@ -69,7 +69,8 @@ public final class StandInServer {
     }
 
     private StandInServer() throws Exception {
-        // TLS certificate for the sign-in host, made by keytool; its certificate alone goes into the trust store.
+        // TLS certificate for the sign-in host and the store's host, made by keytool; its certificate alone
+        // goes into the trust store.
         File dir = new File("target/standin");
         dir.mkdirs();
         File keys = new File(dir, "server.p12");
@@ -77,7 +78,7 @@ public final class StandInServer {
         keys.delete();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=" + SIGN_IN_HOST, "-ext", "san=dns:" + SIGN_IN_HOST, "-storetype", "PKCS12",
+                "-dname", "CN=" + SIGN_IN_HOST, "-ext", "san=dns:" + SIGN_IN_HOST + ",dns:api.bookshop.example", "-storetype", "PKCS12",
                 "-keystore", keys.getPath(), "-storepass", PASSWORD).inheritIO().start();
         if (keytool.waitFor() != 0) throw new IOException("keytool failed");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -281,8 +282,8 @@ public final class StandInServer {
             }
         } else if (host.equals("company.example") && path.equals("/PrivacyPolicy.html")) {
             return page("隐私政策", "我们只保存您的昵称、头像、生日、性别，以及您收藏、购买、看过和听过的绘本，用于为您提供服务。");
-        } else if (host.equals("company.example") && path.equals("/ServiceAgreement.html")) {
-            return page("服务协议", "使用本应用即表示您同意：绘本内容仅供个人阅读，购买的绘本与您的华为帐号绑定。");
+        } else if (host.equals("company.example") && path.equals("/ChildrenPrivacyPolicy.html")) {
+            return page("儿童隐私保护政策", "儿童的昵称、头像、生日和性别只在监护人同意后保存，仅用于提供绘本服务，不提供给他人。");
         } else if (host.equals("api.bookshop.example") && path.equals("/pages/booksmall.html")) {
             return new Object[]{"200 OK", "text/html; charset=utf-8", backend.storePage().getBytes(StandardCharsets.UTF_8)};
         } else if (host.equals("cdn.example") && path.startsWith("/pic/")) {

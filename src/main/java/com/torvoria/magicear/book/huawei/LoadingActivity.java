@@ -80,11 +80,13 @@ public class LoadingActivity extends AppCompatActivity {
 
     /**
      * Reached several times (timer, failure retry, permission result). It finishes the activity
-     * only once permission is true; otherwise it asks again.
+     * only once permission is true; otherwise it asks again. Once finishing it does nothing, so
+     * the next screen starts once.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            if (isFinishing()) return;
             if (permission){
                 String token = ShareFile.getString(LoadingActivity.this,"_USER_ID_","");
                 // A stored user id longer than 3 characters counts as logged in; an empty or short
@@ -104,6 +106,12 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(runnable);
     }
 
 

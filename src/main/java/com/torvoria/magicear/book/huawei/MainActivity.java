@@ -3,6 +3,7 @@ package com.torvoria.magicear.book.huawei;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -150,6 +151,16 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public int getCount() {
                 return 3;
+            }
+
+            // A recreated pager restores its pages without getItem; the fields follow them here.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object fragment = super.instantiateItem(container, position);
+                if (fragment instanceof DiscoverFragment) discoverFragment = (DiscoverFragment) fragment;
+                if (fragment instanceof MineFragment) mineFragment = (MineFragment) fragment;
+                if (fragment instanceof AccountFragment) accountFragment = (AccountFragment) fragment;
+                return fragment;
             }
         });
 

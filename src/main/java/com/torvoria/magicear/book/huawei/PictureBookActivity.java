@@ -57,10 +57,18 @@ public class PictureBookActivity extends AppCompatActivity implements View.OnCli
         // The holder is read once and then cleared, so a later screen that opens without setting
         // it sees null instead of this book. The handoff is therefore one-shot: recreating the
         // activity reads null here.
-        bookModel = GFDateHolder.getInstance().getBookModel();
+        // A recreated screen takes its book from the saved state; the holder was cleared at first.
+        bookModel = savedInstanceState == null ? GFDateHolder.getInstance().getBookModel()
+                : (BookModel) savedInstanceState.getParcelable("bookModel");
         GFDateHolder.getInstance().setBookModel(null);
         initView();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("bookModel", bookModel);
     }
 
     @Override

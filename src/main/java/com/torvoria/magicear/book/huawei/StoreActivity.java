@@ -3,6 +3,7 @@ package com.torvoria.magicear.book.huawei;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -98,6 +99,15 @@ public class StoreActivity extends AppCompatActivity {
             @Override
             public int getCount() {
                 return 2;
+            }
+
+            // A recreated pager restores its pages without getItem; the fields follow them here.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object fragment = super.instantiateItem(container, position);
+                if (fragment instanceof WebFragment) webFragment = (WebFragment) fragment;
+                if (fragment instanceof AllstoreFragment) allstoreFragment = (AllstoreFragment) fragment;
+                return fragment;
             }
         });
 

@@ -33,7 +33,7 @@ public class UrlActivity extends AppCompatActivity {
         }else {
             TextView text = findViewById(R.id.grouping_title);
             text.setText("儿童隐私保护政策");
-            url = "http://company.example/ServiceAgreement.html";
+            url = "http://company.example/ChildrenPrivacyPolicy.html";
         }
 
         // Passing -1 for both sizes means MATCH_PARENT, so the web view fills lay.
@@ -46,6 +46,12 @@ public class UrlActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        mAgentWeb.getWebCreator().getWebView().destroy();
+        super.onDestroy();
+    }
 
     public void onBack(View view){
         finish();

@@ -58,9 +58,10 @@ public class AccountTest extends Host {
         View logout = page.findViewById(R.id.login_btn);
         assertEquals(View.VISIBLE, logout.getVisibility());
         click(R.id.login_btn);
-        for (String key : new String[] {"_USER_ID_", "_USER_NAME_", "_USER_GANDER_", "_USER_bothday_yaer"}) {
+        for (String key : new String[] {"_USER_ID_", "_USER_NAME_", "_USER_GANDER_"}) {
             assertEquals(key, "", ShareFile.getString(app, key, "?"));
         }
+        assertEquals("?", ShareFile.getString(app, "_USER_bothday_yaer", "?"));
         assertEquals(View.GONE, logout.getVisibility());
         assertEquals("立刻登陆", name.getText().toString());
         assertEquals("请登陆", ((TextView) page.findViewById(R.id.user_desc)).getText().toString());

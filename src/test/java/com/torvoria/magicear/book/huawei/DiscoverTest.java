@@ -10,15 +10,29 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.andview.refreshview.XRefreshView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.torvoria.magicear.book.huawei.Bean.DiscoverModel;
+import com.torvoria.magicear.book.huawei.Tools.Http;
 import com.torvoria.magicear.book.huawei.Tools.db.GFDateHolder;
+import com.torvoria.magicear.book.huawei.Tools.inform.PlayerInformer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -107,5 +121,45 @@ public class DiscoverTest extends Host {
         assertTrue(oneImage.performClick());
         assertEquals(PictureBookActivity.class.getName(), opened());
         assertEquals("1007", GFDateHolder.getInstance().getBookModel().id);
+    }
+
+    /** A two-image section holding one book shows that one. */
+    @Test
+    public void twoImageRowWithOneBook() {
+        List<DiscoverModel> sections = new Gson().fromJson("[{\"zh_name\":\"动物朋友\",\"id\":\"202\",\"type\":\"1\","
+                + "\"column\":\"2\",\"song_sheet_pic_type\":\"0\",\"data\":[{\"id\":\"1003\",\"name\":\"书\"}]}]",
+                new TypeToken<List<DiscoverModel>>() { }.getType());
+        GFDateHolder.getInstance().setAllDates(sections);
+        bindPlayer();
+        list = open(MainActivity.class, new Intent()).findViewById(R.id.discover_recycle);
+        assertEquals(1, ((RecyclerView) item(0, -1)).getAdapter().getItemCount());
+    }
+
+    /**
+     * Once MainActivity is gone its discover page takes no player event, and the answer to its request
+     * (held back until then) finds no page to show it in.
+     */
+    @Test
+    public void destroyedPageIsLeftAlone() throws Exception {
+        bindPlayer();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Dispatcher network = Http.getInstance().getOkHttpClient().dispatcher();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            network.setMaxRequests(1);
+            Http.getInstance().get("http://127.0.0.1:" + silent.getLocalPort() + "/", null, "hold", null);
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            View nav = main.get().findViewById(R.id.player_nav);
+            main.destroy();
+            PlayerInformer.getInstance().notifyPlayStateChanged("_music_playing_");
+            assertFalse(nav.isSelected());
+            Http.getInstance().cancelTask("hold");
+            waitFor(() -> network.runningCallsCount() + network.queuedCallsCount() == 0);
+        } finally {
+            network.setMaxRequests(64);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 }

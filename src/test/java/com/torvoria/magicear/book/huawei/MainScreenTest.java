@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,5 +38,17 @@ public class MainScreenTest extends Host {
             assertTrue(((ViewGroup) menu.getChildAt(page)).getChildAt(0).isSelected());
             assertEquals(colours[page], main.getWindow().getStatusBarColor());
         }
+    }
+
+    /** Recreated (a rotation), the menu still turns the pages. */
+    @Test
+    public void recreatedScreenTurnsPages() throws Exception {
+        bindPlayer();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        startServices();
+        main.recreate();
+        assertTrue(((ViewGroup) main.get().findViewById(R.id.main_bottom_nav_bar)).getChildAt(1).performClick());
+        idle(0);
+        assertEquals(1, ((ViewPager) main.get().findViewById(R.id.viewpager)).getCurrentItem());
     }
 }

@@ -19,6 +19,7 @@ import com.torvoria.magicear.book.huawei.Tools.play.PlayerManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +138,17 @@ public class PictureBookTest extends Host {
         press(page, R.string.collect);
         waitFor(() -> "取消失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("9999", DBFetcher.getInstance().getLoveBooks(app).get(0).id);
+    }
+
+    /** Recreated (a rotation) with a book among the favourites: the page keeps its book. */
+    @Test
+    public void recreatedPageKeepsItsBook() {
+        DBFetcher.getInstance().insetLoveBooks(app, book("1006"));
+        GFDateHolder.getInstance().setBookModel(book("1006"));
+        ActivityController<PictureBookActivity> page = Robolectric.buildActivity(PictureBookActivity.class, new Intent()).setup();
+        page.recreate();
+        assertEquals("书1006", text(page.get(), R.id.picture_book_bottom_title));
+        assertTrue(page.get().findViewById(R.id.picture_book_action_collection_img).isSelected());
     }
 
     @Test

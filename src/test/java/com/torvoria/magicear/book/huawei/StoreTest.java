@@ -20,6 +20,7 @@ import com.torvoria.magicear.book.huawei.Tools.MagicEarHttps;
 import com.torvoria.magicear.book.huawei.Tools.db.DBFetcher;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,10 @@ public class StoreTest extends Host {
 
     private WebView web() {
         store = open(StoreActivity.class, new Intent());
+        return webView();
+    }
+
+    private WebView webView() {
         ViewGroup root = (ViewGroup) page(WebFragment.class).getView();
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof WebView) return (WebView) root.getChildAt(i);
@@ -55,7 +60,7 @@ public class StoreTest extends Host {
     public void opensTheWebPageAndTheList() {
         WebView web = web();
         idle(0);
-        assertEquals("http://api.bookshop.example/pages/booksmall.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://api.bookshop.example/pages/booksmall.html", shadowOf(web).getLastLoadedUrl());
         tap(store, R.id.all_tittle);
         assertEquals(1, ((ViewPager) store.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(store.getColor(R.color.tab_checked), ((TextView) store.findViewById(R.id.all_tittle)).getCurrentTextColor());
@@ -101,5 +106,15 @@ public class StoreTest extends Host {
         StringBuilder ids = new StringBuilder();
         for (BookModel book : DBFetcher.getInstance().getMyBooks(app)) ids.append(book.id).append(' ');
         assertEquals("1012 1011 1010 ", ids.toString());
+    }
+
+    /** Recreated (a rotation), the store still hands the payment's answer to its web page. */
+    @Test
+    public void recreatedStoreTakesThePayment() {
+        signIn("user-store-0002");
+        store = Robolectric.buildActivity(StoreActivity.class, new Intent()).setup().recreate().get();
+        IapClient.setNextPurchasePaidForTest();
+        buy((AndroidInterface) shadowOf(webView()).getJavascriptInterface("android"));
+        waitFor(() -> DBFetcher.getInstance().getMyBooks(app).size() == 3);
     }
 }

@@ -20,7 +20,7 @@ public class WelcomeTest extends Host {
     public void agreementsAndSkip() throws Exception {
         WelcomApp welcome = open(WelcomApp.class, new Intent());
         String[][] pages = {{"user", "隐私政策", "http://company.example/PrivacyPolicy.html"},
-                {"childe", "儿童隐私保护政策", "http://company.example/ServiceAgreement.html"}};
+                {"childe", "儿童隐私保护政策", "http://company.example/ChildrenPrivacyPolicy.html"}};
         int[] links = {R.id.user_url, R.id.childe_url};
         for (int i = 0; i < 2; i++) {
             tap(welcome, links[i]);

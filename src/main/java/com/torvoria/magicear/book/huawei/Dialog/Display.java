@@ -16,9 +16,9 @@ public final class Display {
 
     //px转为dp
     public static float spToDip(Context context,int sp ){
-        // Despite the name, this converts px to dp; subtracting 0.5 gives 20 px at density 2.0 →
-        // 9.5. Context must not be null.
-        return sp/ context.getResources().getDisplayMetrics().density-0.5F;
+        // Despite the name, this converts px to dp: 20 px at density 2.0 → 10. Context must not be
+        // null.
+        return sp/ context.getResources().getDisplayMetrics().density;
     }
 
     //获取屏幕宽度

@@ -46,7 +46,7 @@ public class PlayingListDialog  extends BaseBottomSheetDialog {
         // effect for this window.
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                240);
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         super.setContentView(layout);
         // The material bottom sheet container has its own background; clearing it lets the
         // layout's rounded or transparent design show.

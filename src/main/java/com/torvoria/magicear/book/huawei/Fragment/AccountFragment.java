@@ -152,9 +152,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     void exit() {
         ShareFile.put(getContext(),"_USER_ID_", "");
         ShareFile.put(getContext(),"_USER_NAME_", "");
-        ShareFile.put(getContext(),"_USER_bothday_day_", "");
-        ShareFile.put(getContext(),"_USER_bothday_moth_", "");
-        ShareFile.put(getContext(),"_USER_bothday_yaer", "");
+        // The birthday is removed, not emptied, so the profile editor shows it as unset again.
+        ShareFile.remove(getContext(),"_USER_bothday_day_");
+        ShareFile.remove(getContext(),"_USER_bothday_moth_");
+        ShareFile.remove(getContext(),"_USER_bothday_yaer");
         ShareFile.put(getContext(),"_USER_GANDER_", "");
         exit_login.setVisibility(View.GONE);
         userName.setText("立刻登陆");

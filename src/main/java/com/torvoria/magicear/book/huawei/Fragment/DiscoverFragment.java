@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -407,8 +408,11 @@ public class DiscoverFragment extends Fragment implements PlayerInformer.IPlayer
         MagicEarHttps.getGroupingData(updateModel.getId(), String.valueOf(page), new MagicEarHttpCallback() {
             @Override
             public void httpSuccessCallback(final List list) {
-                // getActivity() is null if the fragment was detached before the response arrived.
-                DiscoverFragment.this.getActivity().runOnUiThread(new Runnable() {
+                // getActivity() is null if the fragment was detached before the response arrived;
+                // there is nothing to show then.
+                final FragmentActivity activity = DiscoverFragment.this.getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An empty page means no more data. Page is restored so the next pull asks
@@ -448,7 +452,9 @@ public class DiscoverFragment extends Fragment implements PlayerInformer.IPlayer
         MagicEarHttps.getdiscoverMainData(new MagicEarHttpCallback() {
             @Override
             public void httpSuccessCallback(final List list) {
-                DiscoverFragment.this.getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = DiscoverFragment.this.getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         xRefreshView.stopRefresh();
@@ -464,11 +470,13 @@ public class DiscoverFragment extends Fragment implements PlayerInformer.IPlayer
 
             @Override
             public void httpFaiureCallback(String msg) {
-                DiscoverFragment.this.getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = DiscoverFragment.this.getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         xRefreshView.stopRefresh();
-                        Toast.makeText(DiscoverFragment.this.getContext(), "数据刷新失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "数据刷新失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -556,6 +564,7 @@ public class DiscoverFragment extends Fragment implements PlayerInformer.IPlayer
     public void onDestroy() {
         super.onDestroy();
         this.adapter.distory();
+        PlayerInformer.getInstance().unregisterIPlayerListener(this);
     }
 
     @Override

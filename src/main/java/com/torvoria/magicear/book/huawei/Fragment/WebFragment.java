@@ -64,7 +64,7 @@ public class WebFragment extends Fragment {
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()
                 .ready()
-                .go("http://api.bookshop.example/pages/booksmall.html");
+                .go("https://api.bookshop.example/pages/booksmall.html");
 
         mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterface(mAgentWeb, App.getInstance(), new BuyProductInterface() {
             @Override

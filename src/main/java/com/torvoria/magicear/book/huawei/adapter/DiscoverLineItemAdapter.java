@@ -96,13 +96,12 @@ public class DiscoverLineItemAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * In type 2 mode the count is fixed at 2, whatever the size of datas. A list with fewer than 2
-     * entries then fails in onBindViewHolder, and entries after the second are never shown.
+     * In type 2 mode at most 2 entries are shown; entries after the second never are.
      */
     @Override
     public int getItemCount() {
         if (type == 2) {
-            return 2;
+            return Math.min(2, datas.size());
         } else {
             return datas.size();
         }

@@ -229,7 +229,7 @@ public class DiscoverRecycleAdapter extends RecyclerView.Adapter {
             recycleHolder.textView.setText(model.getZh_name());
             final List datas = model.getData();
             // Column counts 2 and 4 both use a two-column grid. The inner adapter in type 2 mode
-            // shows only 2 items.
+            // shows at most 2 items.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
             recycleHolder.recyclerView.setLayoutManager(gridLayoutManager);
             DiscoverLineItemAdapter lineItemAdapter = new DiscoverLineItemAdapter(datas, 2, context);

@@ -54,7 +54,9 @@ public final class PlayingListDialogAdapter extends BaseAdapter<Music>{
 
         @Override
         public void onPlayStateChanged(String state) {
-
+            // The highlight shows only while playing, so a pause or resume redraws the list too.
+            MainHandler.getInstance().removeCallbacks(updateRunnable);
+            MainHandler.getInstance().postDelayed(updateRunnable,200);
         }
     };
 

@@ -74,9 +74,8 @@ public class StoreAdapter extends BaseAdapter<BuyStore> {
             desc=itemView.findViewById(R.id.desc);
             price=itemView.findViewById(R.id.price);
             history_price=itemView.findViewById(R.id.history_price);
-            // setFlags replaces all paint flags with only strike-through, dropping any others such
-            // as anti-aliasing.
-            history_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间纹理
+            // Strike-through is added to the paint flags already set, such as anti-aliasing.
+            history_price.getPaint().setFlags(history_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中间纹理
         }
     }
 

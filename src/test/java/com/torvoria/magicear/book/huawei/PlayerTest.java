@@ -123,11 +123,17 @@ public class PlayerTest extends Host {
         assertTrue(playing(1));
     }
 
-    private IPlayer playAll(int index) throws Exception {
+    /** PlayService's binder, its list set to every book, none of them played yet. */
+    private IPlayer listAll() throws Exception {
         IPlayer player = IPlayer.Stub.asInterface(service.onBind(new Intent()));
         List<Music> list = new ArrayList<>();
         for (BookModel book : books) list.add(book.getMusic());
         player.setPlayList(list, false);
+        return player;
+    }
+
+    private IPlayer playAll(int index) throws Exception {
+        IPlayer player = listAll();
         player.setPlayIndex(index);
         waitFor(() -> playing(index));
         return player;
@@ -168,11 +174,8 @@ public class PlayerTest extends Host {
     @Test
     public void listWithoutACurrentTrack() throws Exception {
         service = connectPlayer(books);
-        IPlayer player = IPlayer.Stub.asInterface(service.onBind(new Intent()));
-        List<Music> list = new ArrayList<>();
-        for (BookModel book : books) list.add(book.getMusic());
-        player.setPlayList(list, false);
-        PlayerManager.getInstance().deletePlayerMusic(list.get(1), 1);
+        IPlayer player = listAll();
+        PlayerManager.getInstance().deletePlayerMusic(player.getPlayList().get(1), 1);
         assertEquals("023", ids(player.getPlayList()));
 
         playAll(0);

@@ -32,13 +32,13 @@ public class HelpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_help);
         StatusBarUtil.setStatusBar(getResources().getColor(R.color.B1),getWindow());
 
-        quest_1=(LinearLayout)findViewById(R.id.quest_1);
-        quest_2=(LinearLayout)findViewById(R.id.quest_2);
-        quest_3=(LinearLayout)findViewById(R.id.quest_3);
-        quest_4=(LinearLayout)findViewById(R.id.quest_4);
-        question_away=(TextView) findViewById(R.id.question_away);
-        question_hot=(TextView) findViewById(R.id.question_hot);
-        question_other=(TextView) findViewById(R.id.question_other);
+        quest_1=findViewById(R.id.quest_1);
+        quest_2=findViewById(R.id.quest_2);
+        quest_3=findViewById(R.id.quest_3);
+        quest_4=findViewById(R.id.quest_4);
+        question_away=findViewById(R.id.question_away);
+        question_hot=findViewById(R.id.question_hot);
+        question_other=findViewById(R.id.question_other);
 
         // Codes "1" to "4" are the four numbered questions; "5" to "7" belong to the three
         // category labels below. AnswerActivity depends on these exact strings, so renumbering

@@ -22,7 +22,7 @@ public class NameActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_name);
-        editText=(EditText) findViewById(R.id.edittext);
+        editText=findViewById(R.id.edittext);
         String  name= ShareFile.getString(this,"_USER_NAME_","");
         editText.setText(name);
         findViewById(R.id.save_title).setOnClickListener(new View.OnClickListener() {

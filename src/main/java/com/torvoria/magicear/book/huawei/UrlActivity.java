@@ -22,7 +22,7 @@ public class UrlActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_url);
 
-        lay = (LinearLayout)findViewById(R.id.lay_content);
+        lay = findViewById(R.id.lay_content);
         String url = null;
         // The "type" extra must be present: a missing extra gives null and this call throws. Any
         // value other than "user" takes the second branch.

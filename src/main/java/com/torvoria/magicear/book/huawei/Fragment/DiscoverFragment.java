@@ -199,7 +199,7 @@ public class DiscoverFragment extends Fragment implements PlayerInformer.IPlayer
 
 
         //刷新界面
-        xRefreshView = (XRefreshView) view.findViewById(R.id.discover_linearRefresh);
+        xRefreshView = view.findViewById(R.id.discover_linearRefresh);
         CustomDiscoverHeader mHeader = new CustomDiscoverHeader(getContext());
         xRefreshView.setCustomHeaderView(mHeader);
 
@@ -210,9 +210,9 @@ public class DiscoverFragment extends Fragment implements PlayerInformer.IPlayer
         // Load-more runs only on an explicit pull-up, not automatically at the list end.
         xRefreshView.setAutoLoadMore(false);
 
-        linearLayout = (LinearLayout)view. findViewById(R.id.discover_top_navi);
-        recycleView = (RecyclerView) view.findViewById(R.id.discover_recycle);
-        arcView = (ArcView) view.findViewById(R.id.discover_arcview);
+        linearLayout = view.findViewById(R.id.discover_top_navi);
+        recycleView = view.findViewById(R.id.discover_recycle);
+        arcView = view.findViewById(R.id.discover_arcview);
         adapter = new DiscoverRecycleAdapter(getContext());
         adapter.setPageInterface(new BannerPageInterface() {
             @Override

@@ -327,7 +327,7 @@ public class DiscoverRecycleAdapter extends RecyclerView.Adapter {
 
         public BannerHolder(View itemView) {
             super(itemView);
-            bannerViewPager = (BannerViewPager) itemView.findViewById(R.id.discover_banner);
+            bannerViewPager = itemView.findViewById(R.id.discover_banner);
         }
     }
 

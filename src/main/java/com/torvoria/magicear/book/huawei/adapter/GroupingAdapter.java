@@ -100,11 +100,11 @@ public class GroupingAdapter extends RecyclerView.Adapter<GroupingAdapter.GroupH
         TextView numText;
         public GroupHolder(View itemView) {
             super(itemView);
-            rootview = (FrameLayout) itemView.findViewById(R.id.rootView);
-            imageView = (ImageView) itemView.findViewById(R.id.group_item_main_image);
-            title = (TextView) itemView.findViewById(R.id.group_item_title);
-            subTitle = (TextView) itemView.findViewById(R.id.group_item_sub_title);
-            numText = (TextView) itemView.findViewById(R.id.group_item_num);
+            rootview = itemView.findViewById(R.id.rootView);
+            imageView = itemView.findViewById(R.id.group_item_main_image);
+            title = itemView.findViewById(R.id.group_item_title);
+            subTitle = itemView.findViewById(R.id.group_item_sub_title);
+            numText = itemView.findViewById(R.id.group_item_num);
         }
     }
 }

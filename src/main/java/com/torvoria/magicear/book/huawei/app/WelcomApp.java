@@ -72,10 +72,10 @@ public class WelcomApp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         StatusBarUtil.setStatusBar(getResources().getColor(R.color.B1), getWindow());
-        login = (LinearLayout) findViewById(R.id.login_lay);
-        startBtn = (TextView) findViewById(R.id.otherlogin);
-        user_url = (TextView) findViewById(R.id.user_url);
-        childe_url = (TextView) findViewById(R.id.childe_url);
+        login = findViewById(R.id.login_lay);
+        startBtn = findViewById(R.id.otherlogin);
+        user_url = findViewById(R.id.user_url);
+        childe_url = findViewById(R.id.childe_url);
         //华为账号登录
         login.setOnClickListener(new View.OnClickListener() {
             @Override

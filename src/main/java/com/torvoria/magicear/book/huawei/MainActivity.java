@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
                     if (i == 1)
                         StatusBarUtil.setStatusBar(getResources().getColor(R.color.B1),getWindow());
                     else
-                        StatusBarUtil.setStatusBar(-1,getWindow());
+                        StatusBarUtil.setStatusBar(Color.WHITE,getWindow());
                 }
 
             }

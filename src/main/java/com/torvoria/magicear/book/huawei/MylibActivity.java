@@ -1,6 +1,7 @@
 package com.torvoria.magicear.book.huawei;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ public class MylibActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_lib);
         // Passes -1 to StatusBarUtil, the same value MainActivity uses for its account page.
-        StatusBarUtil.setStatusBar(-1,getWindow());
+        StatusBarUtil.setStatusBar(Color.WHITE,getWindow());
         Intent intent = getIntent();
         title = intent.getStringExtra("modelTitle");
         type = intent.getStringExtra("type");

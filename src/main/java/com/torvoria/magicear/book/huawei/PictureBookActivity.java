@@ -1,6 +1,7 @@
 package com.torvoria.magicear.book.huawei;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -53,7 +54,7 @@ public class PictureBookActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_book);
-        StatusBarUtil.setStatusBar(-1,this.getWindow());
+        StatusBarUtil.setStatusBar(Color.WHITE,this.getWindow());
         // The holder is read once and then cleared, so a later screen that opens without setting
         // it sees null instead of this book. The handoff is therefore one-shot: recreating the
         // activity reads null here.

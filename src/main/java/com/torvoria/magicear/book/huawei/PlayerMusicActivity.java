@@ -1,5 +1,6 @@
 package com.torvoria.magicear.book.huawei;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.DisplayMetrics;
@@ -67,7 +68,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playermuisc);
-        StatusBarUtil.setStatusBar(-1,this.getWindow());
+        StatusBarUtil.setStatusBar(Color.WHITE,this.getWindow());
 
         // Same one-shot handoff as the detail screen: read the book, then clear the holder.
         bookModel = GFDateHolder.getInstance().getBookModel();

@@ -36,9 +36,8 @@ public class UrlActivity extends AppCompatActivity {
             url = "http://company.example/ChildrenPrivacyPolicy.html";
         }
 
-        // Passing -1 for both sizes means MATCH_PARENT, so the web view fills lay.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent( lay, new LinearLayout.LayoutParams(-1,-1))
+                .setAgentWebParent( lay, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

@@ -60,7 +60,7 @@ public class WebFragment extends Fragment {
 
         mAgentWeb =AgentWeb.with(this)
                 //传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ，那么第二参数需要传入RelativeLayout.LayoutParams,第一个参数和第二个参数应该对应。
-                .setAgentWebParent((LinearLayout) root, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((LinearLayout) root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()
                 .ready()

@@ -141,8 +141,8 @@ public class PictureBookActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArgs) {
-        super.onRequestPermissionsResult(requestCode,permissions,paramArgs);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode,permissions,grantResults);
     }
 
     /**

@@ -141,7 +141,7 @@ public class PlayerMusicActivity extends AppCompatActivity implements View.OnCli
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -283,8 +283,8 @@ public class PlayerMusicActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArgs) {
-        super.onRequestPermissionsResult(requestCode,permissions,paramArgs);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode,permissions,grantResults);
     }
 
     public void previousAction(View view){

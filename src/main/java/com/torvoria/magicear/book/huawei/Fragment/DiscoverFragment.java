@@ -568,7 +568,7 @@ public class DiscoverFragment extends Fragment implements PlayerInformer.IPlayer
     }
 
     @Override
-    public void onPlayingProgressChanged(int processing, int total) {
+    public void onPlayingProgressChanged(int total, int progress) {
 
     }
 

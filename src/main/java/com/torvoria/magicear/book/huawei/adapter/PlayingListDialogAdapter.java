@@ -36,7 +36,7 @@ public final class PlayingListDialogAdapter extends BaseAdapter<Music>{
 
     private PlayerInformer.IPlayerListener iPlayerListener = new PlayerInformer.IPlayerListener() {
         @Override
-        public void onPlayingProgressChanged(int i, int i1) {
+        public void onPlayingProgressChanged(int total, int progress) {
 
         }
 

@@ -26,7 +26,7 @@ public final class PlayerInformer {
     public interface IPlayerListener {
         public void onPlayingMusicChanged(Music music);
 
-        public void onPlayingProgressChanged(int p, int c);
+        public void onPlayingProgressChanged(int total, int progress);
 
         public void onPlayStateChanged(String state);
     }
@@ -71,9 +71,9 @@ public final class PlayerInformer {
     /**
      * Values are forwarded unchanged to every listener in registration order.
      */
-    public void notifyPlayingProgressChanged(int p, int c) {
+    public void notifyPlayingProgressChanged(int total, int progress) {
         for (IPlayerListener listener : listeners) {
-            listener.onPlayingProgressChanged(p, c);
+            listener.onPlayingProgressChanged(total, progress);
         }
     }
 

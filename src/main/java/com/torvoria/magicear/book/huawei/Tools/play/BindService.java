@@ -73,7 +73,7 @@ public class BindService extends Service {
             String CHANNEL_ONE_NAME = "musicfm";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            (manager).createNotificationChannel(notificationChannel);
+            manager.createNotificationChannel(notificationChannel);
             Notification notification = null;
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT);
             notification = new Notification.Builder(this, CHANNEL_ONE_ID)

@@ -53,8 +53,8 @@ public class MusicNotificationManager {
 
     }
 
-    public void updateNotification(Context context, Music mMusic) {
-        this.music = mMusic;
+    public void updateNotification(Context context, Music music) {
+        this.music = music;
         try {
             // The first call builds and posts the notification; later calls reuse its RemoteViews
             // and only refresh the content.
@@ -126,13 +126,12 @@ public class MusicNotificationManager {
     }
 
     private Notification.Builder getChannelNotification(Context context, PendingIntent pendingIntent) {
-        Notification.Builder builder = new Notification.Builder(context, channel_id)
+        return new Notification.Builder(context, channel_id)
                 .setSmallIcon(R.drawable.ic_small_icon)
                 .setContentIntent(pendingIntent)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(false)
                 .setOngoing(true);
-        return builder;
     }
 
 
@@ -141,13 +140,12 @@ public class MusicNotificationManager {
      * exist.
      */
     private NotificationCompat.Builder getNotification_25(Context context,PendingIntent pendingIntent) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_small_icon)
                 .setContentIntent(pendingIntent)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(false)
                 .setOngoing(true);
-        return builder;
     }
 
     /**

@@ -32,8 +32,8 @@ public class MusicNotificationReceiver extends BroadcastReceiver {
                 MusicNotificationManager.getInstance().cancelNotification(App.getInstance());
             }
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

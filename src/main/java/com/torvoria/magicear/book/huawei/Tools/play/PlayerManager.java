@@ -132,8 +132,8 @@ public final class PlayerManager {
             MagicEarHttps.AddListenNumber(next.id);
         }
 
-        public void onPlayingProgressChanged(int currentTime, int duration) throws RemoteException {
-            PlayerInformer.getInstance().notifyPlayingProgressChanged(currentTime, duration);
+        public void onPlayingProgressChanged(int total, int progress) throws RemoteException {
+            PlayerInformer.getInstance().notifyPlayingProgressChanged(total, progress);
         }
 
         public void onPlayStateChanged(String playStatus) throws RemoteException {
@@ -190,12 +190,12 @@ public final class PlayerManager {
         }
     }
 
-    public void setPlayList(List<Music> playList, boolean needConvert) {
+    public void setPlayList(List<Music> playList, boolean isHaveAdd) {
         try {
             if (iPlayer == null || !isConnected()) {
                 return;
             }
-            iPlayer.setPlayList(playList, needConvert);
+            iPlayer.setPlayList(playList, isHaveAdd);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -258,15 +258,12 @@ public final class PlayerManager {
         return "_music_stopped_";
     }
 
-    /**
-     * The value is passed straight through as the seek target, despite its parameter name.
-     */
-    public void seekTo(int playIndex) {
+    public void seekTo(int progress) {
         try {
             if (iPlayer == null || !isConnected()) {
                 return;
             }
-            iPlayer.seekTo(playIndex);
+            iPlayer.seekTo(progress);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

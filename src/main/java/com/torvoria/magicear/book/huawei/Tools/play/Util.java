@@ -104,9 +104,9 @@ public final class Util {
         if (dirs.length > 1) {
             for (int i = 0; i < dirs.length - 1; i++) {
                 baseDir += dirs[i] + "/";
-                File ret = new File(baseDir);
-                if (!ret.exists())
-                    ret.mkdirs();
+                File dir = new File(baseDir);
+                if (!dir.exists())
+                    dir.mkdirs();
             }
             return new File(baseDir, dirs[dirs.length - 1]);
         } else return new File(baseDir, absFileName);
@@ -165,21 +165,20 @@ public final class Util {
     }
 
     /**
-     * Despite its names, "day" holds hours, "hour" holds minutes and "minute" holds seconds, with
-     * whole days discarded. For example, 3,725,000 ms gives "01:02:05", and 65,000 ms gives
-     * "01:05".
+     * Formats a length in milliseconds as hours, minutes and seconds, with whole days discarded.
+     * For example, 3,725,000 ms gives "01:02:05", and 65,000 ms gives "01:05".
      */
     public static String formatDate(long time) {
         if (time == 0) {
             return "00:00";
         }
-        long day = time % (60 * 60 * 24 * 1000) / (3600 * 1000);
-        long hour = time % (60 * 60 * 24 * 1000) % (3600 * 1000) / (60 * 1000);
-        long minute = time % (60 * 60 * 24 * 1000) % (3600 * 1000) % (60 * 1000) / 1000;
-        if (day <= 0) {
-            return (hour <= 9 ? "0" + hour : hour) + ":" + (minute <= 9 ? "0" + minute : minute);
+        long hours = time % (60 * 60 * 24 * 1000) / (3600 * 1000);
+        long minutes = time % (60 * 60 * 24 * 1000) % (3600 * 1000) / (60 * 1000);
+        long seconds = time % (60 * 60 * 24 * 1000) % (3600 * 1000) % (60 * 1000) / 1000;
+        if (hours <= 0) {
+            return (minutes <= 9 ? "0" + minutes : minutes) + ":" + (seconds <= 9 ? "0" + seconds : seconds);
         }
-        return (day <= 9 ? "0" + day : day) + ":" + (hour <= 9 ? "0" + hour : hour) + ":" + (minute <= 9 ? "0" + minute : minute);
+        return (hours <= 9 ? "0" + hours : hours) + ":" + (minutes <= 9 ? "0" + minutes : minutes) + ":" + (seconds <= 9 ? "0" + seconds : seconds);
     }
 
     public static void openPlayStore(Context context, String packageNameUrl) {

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import java.lang.ref.WeakReference;
 
 /**
  * Glide loading helpers; IllegalArgumentException from Glide, such as a destroyed activity
@@ -15,10 +14,7 @@ import java.lang.ref.WeakReference;
 public final class Images {
     public static <T> void loadCircleImage(Context context, T url, ImageView iv) {
         try {
-            // The reference is dereferenced at once, so Glide still receives a strong reference to
-            // the view.
-            final WeakReference<ImageView> weakReference = new WeakReference<ImageView>(iv);
-            Glide.with(context).load(url).centerCrop().into(weakReference.get());
+            Glide.with(context).load(url).centerCrop().into(iv);
         }
         catch(IllegalArgumentException ex) {
             ex.printStackTrace();
@@ -27,9 +23,8 @@ public final class Images {
 
     public static <T> void loadBlurImage(Context context, T url, ImageView iv) {
         try {
-            final WeakReference<ImageView> weakReference = new WeakReference<ImageView>(iv);
             // Applies GlideBlurformation as the only transformation, without cropping.
-            Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new GlideBlurformation(context))).into(weakReference.get());
+            Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new GlideBlurformation(context))).into(iv);
         }
         catch(IllegalArgumentException ex) {
             ex.printStackTrace();
@@ -38,10 +33,9 @@ public final class Images {
 
     public static <T> void loadImage(Context context, T url, ImageView iv) {
         try {
-            final WeakReference<ImageView> weakReference = new WeakReference<ImageView>(iv);
             Glide.with(context).load(url)
                     .centerCrop().transform(new GlideRoundedCornersTransform(context, 10f, GlideRoundedCornersTransform.CornerType.ALL))
-                    .into(weakReference.get());
+                    .into(iv);
         }
         catch(IllegalArgumentException ex) {
             ex.printStackTrace();

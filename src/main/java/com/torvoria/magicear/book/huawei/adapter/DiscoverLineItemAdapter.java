@@ -47,12 +47,10 @@ public class DiscoverLineItemAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (type == 2) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_recycle_line_two_item, parent, false);
-            DiscoverLineTwoItemHolder lineTwoItemHolder = new DiscoverLineTwoItemHolder(view);
-            return lineTwoItemHolder;
+            return new DiscoverLineTwoItemHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_recycle_line_three_item, parent, false);
-            DiscoverLineThreeItemHolder lineThreeItemHolder = new DiscoverLineThreeItemHolder(view);
-            return lineThreeItemHolder;
+            return new DiscoverLineThreeItemHolder(view);
         }
     }
 

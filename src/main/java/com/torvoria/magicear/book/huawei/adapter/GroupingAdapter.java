@@ -58,8 +58,7 @@ public class GroupingAdapter extends RecyclerView.Adapter<GroupingAdapter.GroupH
     public GroupHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.grouping_recycle_item, parent, false);
-        GroupHolder holder = new GroupHolder(view);
-        return holder;
+        return new GroupHolder(view);
     }
 
     @Override

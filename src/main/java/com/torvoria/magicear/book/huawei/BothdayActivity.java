@@ -158,13 +158,13 @@ public class BothdayActivity extends AppCompatActivity {
         }
         // Wheel positions are found by matching the strings, so the saved value must be written
         // exactly as the lists write it, e.g. "1" and not "01".
-        int i1 = years.indexOf(currentYear);
-        int i2 = MOTHs.indexOf(currentMoth);
-        int i3 = days.indexOf(currentDay);
+        int yearIndex = years.indexOf(currentYear);
+        int monthIndex = MOTHs.indexOf(currentMoth);
+        int dayIndex = days.indexOf(currentDay);
 
-        year.setSeletion(i1);
-        moth.setSeletion(i2);
-        day.setSeletion(i3);
+        year.setSeletion(yearIndex);
+        moth.setSeletion(monthIndex);
+        day.setSeletion(dayIndex);
     }
 
 
@@ -175,12 +175,11 @@ public class BothdayActivity extends AppCompatActivity {
      * its last day. For example, 2020 and 2 gives 29.
      */
     public int getDaysByYearMonth(int year, int month) {
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.YEAR, year);
-        a.set(Calendar.MONTH, month - 1);
-        a.set(Calendar.DATE, 1);
-        a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.DATE, 1);
+        calendar.roll(Calendar.DATE, -1);
+        return calendar.get(Calendar.DATE);
     }
 }

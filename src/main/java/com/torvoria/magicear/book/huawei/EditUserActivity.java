@@ -121,24 +121,24 @@ public class EditUserActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void updateUser() {
-        String ICON = ShareFile.getString(this, "_USER_ICON_","");
+        String iconPath = ShareFile.getString(this, "_USER_ICON_","");
         // An empty or unloadable path falls back to the bundled default icon.
-        Glide.with(this).load(ICON).error(R.mipmap.user_icon).into(user_icon);
+        Glide.with(this).load(iconPath).error(R.mipmap.user_icon).into(user_icon);
         // "0" marks an unset birthday. Only the year is checked, so the month and day are shown
         // only when a year exists.
-        String 生日_yaer = ShareFile.getString(this, "_USER_bothday_yaer","0");
-        String 生日_moth = ShareFile.getString(this, "_USER_bothday_moth_","0");
-        String 生日_day = ShareFile.getString(this, "_USER_bothday_day_","0");
-        String name1 = ShareFile.getString(this, "_USER_NAME_","请设置");
-        if(生日_yaer.equals("0")){
+        String birthYear = ShareFile.getString(this, "_USER_bothday_yaer","0");
+        String birthMonth = ShareFile.getString(this, "_USER_bothday_moth_","0");
+        String birthDay = ShareFile.getString(this, "_USER_bothday_day_","0");
+        String userName = ShareFile.getString(this, "_USER_NAME_","请设置");
+        if(birthYear.equals("0")){
             bothday.setText("请选择填写");
         }else {
-            bothday.setText(生日_yaer + "-" + 生日_moth + "-" + 生日_day);
+            bothday.setText(birthYear + "-" + birthMonth + "-" + birthDay);
         }
         // The default label matches the one GanderActivity saves for the "other" choice.
-        String gender1 = ShareFile.getString(this, "_USER_GANDER_","胎儿");
-        gander.setText(gender1);
-        name.setText(name1);
+        String userGender = ShareFile.getString(this, "_USER_GANDER_","胎儿");
+        gander.setText(userGender);
+        name.setText(userName);
     }
 
     public void onBack(View view) {

@@ -88,10 +88,10 @@ public class LoadingActivity extends AppCompatActivity {
         public void run() {
             if (isFinishing()) return;
             if (permission){
-                String token = ShareFile.getString(LoadingActivity.this,"_USER_ID_","");
+                String userId = ShareFile.getString(LoadingActivity.this,"_USER_ID_","");
                 // A stored user id longer than 3 characters counts as logged in; an empty or short
                 // value sends the user to the welcome flow.
-                if (token.length()>3){
+                if (userId.length()>3){
                     startActivity(new Intent(LoadingActivity.this,MainActivity.class));
                 }else {
                     startActivity(new Intent(LoadingActivity.this,WelcomApp.class));

@@ -168,12 +168,12 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     if (discoverFragment != null) {
                         discoverFragment.updateUserset();
                         discoverFragment.stopBanner(false);
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
                         discoverFragment.stopBanner(true);
                         discoverFragment.isShowFragnent = false;
                     }
-                    if (i == 1)
+                    if (position == 1)
                         StatusBarUtil.setStatusBar(getResources().getColor(R.color.B1),getWindow());
                     else
                         StatusBarUtil.setStatusBar(Color.WHITE,getWindow());
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -29,12 +29,12 @@ public class NameActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String  name= String.valueOf(editText.getText());
-                String  names= ShareFile.getString(NameActivity.this,"_USER_NAME_","");
+                String  storedName= ShareFile.getString(NameActivity.this,"_USER_NAME_","");
                 // Rejects an empty name or one equal to the stored name before anything is saved
                 // or sent.
                 if (name.equals("")){
                     Toast.makeText(NameActivity.this,"您输入的文字为空!",Toast.LENGTH_SHORT).show();
-                }else if(name.equals(names)){
+                }else if(name.equals(storedName)){
                     Toast.makeText(NameActivity.this,"请输入新的名字!",Toast.LENGTH_SHORT).show();
                 }else {
                     String userId = ShareFile.getString(NameActivity.this, "_USER_ID_", "");

@@ -104,11 +104,11 @@ public class PictureBookActivity extends AppCompatActivity implements View.OnCli
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        ViewGroup.LayoutParams imgParams = witheLiner.getLayoutParams();
+        ViewGroup.LayoutParams bottomParams = witheLiner.getLayoutParams();
         // Bottom panel height is the golden-ratio share of the screen height, e.g. 2340 px tall
         // gives (int)(2340 * 0.618) = 1446 px.
-        imgParams.height = (int) (height * 0.618);
-        witheLiner.setLayoutParams(imgParams);
+        bottomParams.height = (int) (height * 0.618);
+        witheLiner.setLayoutParams(bottomParams);
     }
 
     @Override

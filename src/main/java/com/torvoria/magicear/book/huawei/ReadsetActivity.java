@@ -92,21 +92,21 @@ public class ReadsetActivity extends AppCompatActivity {
         };
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The selected view is assumed to be the TextView from spinner_item; it is
                 // recoloured on each selection.
                 TextView textView = (TextView) view;
                 textView.setTextColor(getResources().getColor(R.color.A1));
-                if(i==0){
+                if(position==0){
                     // Timer values are milliseconds: 60*60*1000 = 3600000 for one hour, 1800000
                     // and 900000 for 30 and 15 minutes. The index must match the order of the list
                     // above.
                     ShareFile.put(ReadsetActivity.this,"_READ_SET_TIMER_",60*60*1000);
                 }
-                else if(i==1){
+                else if(position==1){
                     ShareFile.put(ReadsetActivity.this,"_READ_SET_TIMER_",30*60*1000);
                 }
-                else if(i==2){
+                else if(position==2){
                     ShareFile.put(ReadsetActivity.this,"_READ_SET_TIMER_",15*60*1000);
                 }
             }

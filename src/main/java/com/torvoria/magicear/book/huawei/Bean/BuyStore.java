@@ -53,7 +53,7 @@ public class BuyStore implements Parcelable {
      * Write order is the reverse contract of the Parcel constructor; change both together.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         parcel.writeString(name);
         parcel.writeString(pic);

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 public final class Display {
     //dp转为px
-    public static float dipToSp(Context context,int dip) {
+    public static float dipToPx(Context context,int dip) {
         if (context != null) {
             final float scale = context.getResources().getDisplayMetrics().density;
             return dip * scale + 0.5f;
@@ -15,10 +15,9 @@ public final class Display {
     }
 
     //px转为dp
-    public static float spToDip(Context context,int sp ){
-        // Despite the name, this converts px to dp: 20 px at density 2.0 → 10. Context must not be
-        // null.
-        return sp/ context.getResources().getDisplayMetrics().density;
+    public static float pxToDip(Context context,int px ){
+        // 20 px at density 2.0 → 10. Context must not be null.
+        return px/ context.getResources().getDisplayMetrics().density;
     }
 
     //获取屏幕宽度

@@ -79,15 +79,15 @@ public class PlayingListDialog  extends BaseBottomSheetDialog {
             adapter = new PlayingListDialogAdapter((ArrayList<Music>) PlayerManager.getInstance().getPlayList(), false);
             adapter.setCallback(new IDiscMusicEventCallback() {
                 @Override
-                public void onOverFlow(int pos, Music m) throws RemoteException {
+                public void onOverFlow(int pos, Music music) throws RemoteException {
                     // Removes the item from the player first, then refreshes from the player's
                     // list so the adapter never shows a stale entry.
-                    PlayerManager.getInstance().deletePlayerMusic(m,pos);
+                    PlayerManager.getInstance().deletePlayerMusic(music,pos);
                     adapter.update((ArrayList<Music>) PlayerManager.getInstance().getPlayList());
                 }
 
                 @Override
-                public void onItemClicked(int pos, Music m) {
+                public void onItemClicked(int pos, Music music) {
                     PlayerManager.getInstance().setAllPlatyerIndex(pos);
                     // The dialog closes once the player has switched to the chosen index.
                     dismiss();

@@ -2,5 +2,5 @@ package com.torvoria.magicear.book.huawei.Interface;
 
 public interface BannerPageInterface {
 
-    void getMassToneAttune(int pagePosision);
+    void getMassToneAttune(int color);
 }

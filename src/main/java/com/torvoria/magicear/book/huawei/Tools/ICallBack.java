@@ -5,6 +5,6 @@ package com.torvoria.magicear.book.huawei.Tools;
  */
 public interface ICallBack {
     void onSuccess();
-    void onSuccess(String obj);
+    void onSuccess(String result);
     void onFailed();
 }

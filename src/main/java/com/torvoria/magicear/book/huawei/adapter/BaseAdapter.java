@@ -36,7 +36,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         this.limitLength = false;
     }
 
-    public BaseAdapter(ArrayList<T> data, boolean length) {
+    public BaseAdapter(ArrayList<T> data, boolean limitLength) {
         super();
 
         this.list.clear();
@@ -44,7 +44,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
             this.list.addAll(data);
         }
 
-        this.limitLength = length;
+        this.limitLength = limitLength;
     }
 
     /**

@@ -63,10 +63,10 @@ public class DiscoverRecycleAdapter extends RecyclerView.Adapter {
         this.notifyDataSetChanged();
     }
 
-    public void stopBanner(boolean b) {
+    public void stopBanner(boolean stop) {
         if (null != banner) {
             // 为true就是暂停
-            banner.setAutoPlay(!b);
+            banner.setAutoPlay(!stop);
         }
     }
 
@@ -92,27 +92,21 @@ public class DiscoverRecycleAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_banner_item, parent, false);
-            BannerHolder bannerHolder = new BannerHolder(view);
-            return bannerHolder;
+            return new BannerHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_item, parent, false);
-            DiscoverRecycleHolder recycleHolder = new DiscoverRecycleHolder(view);
-            return recycleHolder;
+            return new DiscoverRecycleHolder(view);
         } else if (viewType == 2) {
             // viewType 2 uses the same layout and holder as viewType 1; only the grid span and the
             // inner adapter type set in onBindViewHolder differ.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_item, parent, false);
-            DiscoverRecycleHolder recycleLineThreeHolder =
-                    new DiscoverRecycleHolder(view);
-            return recycleLineThreeHolder;
+            return new DiscoverRecycleHolder(view);
         } else if (viewType == 4) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_item_one_image, parent, false);
-            DiscoverOneImageHolder imageHolder = new DiscoverOneImageHolder(view);
-            return imageHolder;
+            return new DiscoverOneImageHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_recycle_line_three_item, parent, false);
-            DiscoverLineThreeItemHolder LineThreeItemHolder = new DiscoverLineThreeItemHolder(view);
-            return LineThreeItemHolder;
+            return new DiscoverLineThreeItemHolder(view);
         }
     }
 
@@ -143,23 +137,23 @@ public class DiscoverRecycleAdapter extends RecyclerView.Adapter {
             banner = bannerHolder.bannerViewPager;
             banner.setData(bannerList, new ImageLoaderInterface() {
                 @Override
-                public void displayImage(Context context, Object o, ImageView imageView) {
-                    Glide.with(context).load(o).error(R.mipmap.ic_place)
+                public void displayImage(Context context, Object path, ImageView imageView) {
+                    Glide.with(context).load(path).error(R.mipmap.ic_place)
                             .into(imageView);
                 }
             }).setPageTransformer(null)
                     .setAutoPlay(true)
                     .setOnBannerItemClickListener(new BannerViewPager.OnBannerItemClickListener() {
                         @Override
-                        public void OnPageViewChange(int viewtag) {
+                        public void OnPageViewChange(int position) {
                             // The tint only changes when there is more than one page. Page 0 and
                             // page 1 get their own colours, and every later page shares the third
                             // colour. pageInterface must be set before this is called.
                             if (bannerList.size() > 1){
                                 String color;
-                                if (viewtag == 0) {
+                                if (position == 0) {
                                     color = "#1e4a90";
-                                } else if (viewtag == 1) {
+                                } else if (position == 1) {
                                     color = "#3fb171";
                                 } else {
                                     color = "#013162";
@@ -169,8 +163,8 @@ public class DiscoverRecycleAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void OnClickLister(View view, int viewTag) {
-                            mOnItemClickListener.onBannerClick(bannerList, viewTag);
+                        public void OnClickLister(View view, int position) {
+                            mOnItemClickListener.onBannerClick(bannerList, position);
                         }
                     }).setHaveTitle(false);
             // Reads the first banner entry as a BookModel, so an empty banner list fails here.
@@ -265,9 +259,9 @@ public class DiscoverRecycleAdapter extends RecyclerView.Adapter {
             DiscoverOneImageHolder imageHolder = (DiscoverOneImageHolder) holder;
             final List<BookModel> data = model.getData();
             // Only the first item is shown, so an empty data list fails here.
-            BookModel model1 = data.get(0);
+            BookModel firstBook = data.get(0);
             Glide.with(imageHolder.itemView)
-                    .load(model1.pic)
+                    .load(firstBook.pic)
                     .error(R.mipmap.ic_place)
                     .transform(new GlideRoundedCornersTransform (context, 10,
                             GlideRoundedCornersTransform.CornerType.TOP))

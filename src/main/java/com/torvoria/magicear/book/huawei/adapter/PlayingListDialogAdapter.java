@@ -67,8 +67,8 @@ public final class PlayingListDialogAdapter extends BaseAdapter<Music>{
         }
     };
 
-    public PlayingListDialogAdapter(ArrayList<Music> list, boolean isPos) {
-        super(list,isPos);
+    public PlayingListDialogAdapter(ArrayList<Music> list, boolean limitLength) {
+        super(list,limitLength);
         // Without this seed, nothing would be highlighted until the next music-change callback
         // arrives.
         this.playingItem = PlayerManager.getInstance().getPlayingMusic();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class DBFetcher {
     private static DBFetcher _instance = null;
-    private SQLiteDatabase helper = null;
+    private SQLiteDatabase database = null;
 
     private DBFetcher() {
     }
@@ -34,10 +34,10 @@ public class DBFetcher {
      * 清除引用
      */
     public void destroy() {
-        if(this.helper != null) {
-            this.helper.close();
+        if(this.database != null) {
+            this.database.close();
         }
-        // Resets the singleton, but helper is not set to null after it is closed, so another
+        // Resets the singleton, but database is not set to null after it is closed, so another
         // caller holding this instance would get the closed database back.
         _instance = null;
     }
@@ -45,12 +45,12 @@ public class DBFetcher {
 
         public SQLiteDatabase getDb(Context context) {
             // Opened on first use only; the context passed on later calls is ignored.
-            if(helper == null) {
+            if(database == null) {
                 SqlHelper sqlHelper = new SqlHelper(context);
 
-                helper = sqlHelper.getWritableDatabase();
+                database = sqlHelper.getWritableDatabase();
             }
-            return helper;
+            return database;
         }
 
 

@@ -19,7 +19,7 @@ public final class GFDateHolder<T> {
     private ArrayList dateActivity = null;
     private BookModel bookModel;
     //内存浅悬一个对象
-    private T t = null;
+    private T item = null;
 
 
     private GFDateHolder() {
@@ -84,12 +84,12 @@ public final class GFDateHolder<T> {
     /**
      * Holds one item in memory; the next call to setItem replaces it.
      */
-    public void setItem(T t) {
-        this.t = t;
+    public void setItem(T item) {
+        this.item = item;
     }
 
     public T getItem() {
-        return t;
+        return item;
     }
 
 

@@ -26,10 +26,10 @@ public class BannerViewPager extends FrameLayout {
 
     public interface OnBannerItemClickListener {
         /** A new page became the current one. */
-        void OnPageViewChange(int viewtag);
+        void OnPageViewChange(int position);
 
-        /** The page at viewTag was tapped. */
-        void OnClickLister(View view, int viewTag);
+        /** The page at position was tapped. */
+        void OnClickLister(View view, int position);
     }
 
     private static final long DELAY = 3000;

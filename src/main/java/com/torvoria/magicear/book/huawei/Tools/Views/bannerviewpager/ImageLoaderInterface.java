@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /**
- * Loads one banner picture (o is the picture's address) into its ImageView.
+ * Loads one banner picture, at the given path, into its ImageView.
  */
 public interface ImageLoaderInterface {
 
-    void displayImage(Context context, Object o, ImageView imageView);
+    void displayImage(Context context, Object path, ImageView imageView);
 }

@@ -56,8 +56,7 @@ public class PictureBookActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_picture_book);
         StatusBarUtil.setStatusBar(Color.WHITE,this.getWindow());
         // The holder is read once and then cleared, so a later screen that opens without setting
-        // it sees null instead of this book. The handoff is therefore one-shot: recreating the
-        // activity reads null here.
+        // it sees null instead of this book.
         // A recreated screen takes its book from the saved state; the holder was cleared at first.
         bookModel = savedInstanceState == null ? GFDateHolder.getInstance().getBookModel()
                 : (BookModel) savedInstanceState.getParcelable("bookModel");

@@ -4,7 +4,7 @@ public class Decrypt {
 
     public static String  decrypt(String text) throws Exception {
 
-        byte[] dataBase64 =  com.torvoria.magicear.book.huawei.Tools.Base64.decode(text);
+        byte[] dataBase64 =  Base64.decode(text);
         byte key = dataBase64[0];
         byte[] data=new byte[dataBase64.length-1];
         int i = 0 , v = 0;

@@ -185,10 +185,10 @@ public final class Http {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         if (params == null) return builder.build();
         if (params.size() == 0) return builder.build();
-        for (Object key : params.keySet().toArray()) {
+        for (String key : params.keySet()) {
             // Null values are sent as empty query parameters rather than dropped.
-            String value = String.valueOf((params.get(key) == null) ? "" : params.get(key));
-            builder.appendQueryParameter(String.valueOf(key), value);
+            String value = (params.get(key) == null) ? "" : params.get(key);
+            builder.appendQueryParameter(key, value);
         }
         return builder.build();
     }
@@ -197,9 +197,9 @@ public final class Http {
         if (params == null) return new FormBody.Builder().build();
         if (params.size() == 0) return new FormBody.Builder().build();
         FormBody.Builder builder = new FormBody.Builder();
-        for (Object key : params.keySet().toArray()) {
+        for (String key : params.keySet()) {
             // FormBody rejects a null value, so one null entry makes post() throw before sending.
-            builder.add(String.valueOf(key), params.get(key));
+            builder.add(key, params.get(key));
         }
         return builder.build();
     }
@@ -211,7 +211,7 @@ public final class Http {
             // only on an exact match.
             List<Call> tasks =  getOkHttpClient().dispatcher().queuedCalls();
             for (Call call : tasks) {
-                if (call.request().tag().toString().contains(tag.toString())) call.cancel();
+                if (call.request().tag().toString().contains(tag)) call.cancel();
             }
 
             tasks =  getOkHttpClient().dispatcher().runningCalls();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 16: the about screen shows the installed version; the two bare screens open. */
+/** The about screen shows the installed version; the two bare screens open. */
 public class AboutTest extends Host {
 
     @Test

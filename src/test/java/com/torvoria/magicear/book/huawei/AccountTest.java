@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 11: the account page's links, log out, and its login gates once logged out. */
+/** The account page's links, log out, and its login gates once logged out. */
 public class AccountTest extends Host {
     private View page;
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5 and the issue-6 mend of the one-image row: the discover page as MainActivity shows it.
+ * The discover page as MainActivity shows it, and its one-image row.
  * Native graphics, so that a long book name wraps as on a device.
  */
 public class DiscoverTest extends Host {

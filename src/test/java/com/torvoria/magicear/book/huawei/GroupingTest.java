@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: a group's books fetched by id, or handed over in GFDateHolder. */
+/** A group's books fetched by id, or handed over in GFDateHolder. */
 public class GroupingTest extends Host {
 
     private static Intent group(String id, String title) {

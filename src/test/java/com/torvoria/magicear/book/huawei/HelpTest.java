@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the help question list opens AnswerActivity, whose topic tabs switch the answers. */
+/** The help question list opens AnswerActivity, whose topic tabs switch the answers. */
 public class HelpTest extends Host {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start screen preloads the discover data, waits for storage, then routes by user id. */
+/** The start screen preloads the discover data, waits for storage, then routes by user id. */
 public class LoadingActivityTest extends Host {
 
     private String routeAfterPermissions() {

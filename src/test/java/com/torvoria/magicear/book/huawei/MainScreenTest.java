@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the bottom menu turns the pages and each page colours the status bar. */
+/** The bottom menu turns the pages and each page colours the status bar. */
 public class MainScreenTest extends Host {
 
     @Test

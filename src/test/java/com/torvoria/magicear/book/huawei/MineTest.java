@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 10: the Mine page counts each local table and opens MylibActivity with its list. */
+/** The Mine page counts each local table and opens MylibActivity with its list. */
 public class MineTest extends Host {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the playback notification follows the track, its buttons drive the player; each track change reports a listen. */
+/** The playback notification follows the track, its buttons drive the player; each track change reports a listen. */
 public class NotificationTest extends Host {
 
     private final List<BookModel> books = new CopyOnWriteArrayList<>();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7, the login gate and server-first rule of collecting, and the issue-6 watched history. */
+/** The book screen, the login gate and server-first rule of collecting, and the watched history. */
 public class PictureBookTest extends Host {
 
     private static BookModel book(String id) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the player screen over PlayService bound through BindService; PlayService's modes and list ends. */
+/** The player screen over PlayService bound through BindService; PlayService's modes and list ends. */
 public class PlayerTest extends Host {
 
     private final List<BookModel> books = new CopyOnWriteArrayList<>();

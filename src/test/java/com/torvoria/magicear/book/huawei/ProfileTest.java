@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 (profile editing) and its rules: login gates, name rules, days per month. */
+/** Profile editing and its rules: login gates, name rules, days per month. */
 public class ProfileTest extends Host {
 
     private static void settle() {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: reading settings toggle and time, saved and shown again. */
+/** Reading settings toggle and time, saved and shown again. */
 public class ReadsetTest extends Host {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 and the ID token checks it rests on. */
+/** Sign-in with a HUAWEI ID and the ID token checks it rests on. */
 public class SignInTest extends Host {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the store's web page and list tab; a purchase through the page's bridge needs a payment. */
+/** The store's web page and list tab; a purchase through the page's bridge needs a payment. */
 public class StoreTest extends Host {
 
     private StoreActivity store;

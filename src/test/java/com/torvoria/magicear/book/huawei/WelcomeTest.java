@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the welcome screen opens both agreement pages and skips to the main screen. */
+/** The welcome screen opens both agreement pages and skips to the main screen. */
 public class WelcomeTest extends Host {
 
     @Test

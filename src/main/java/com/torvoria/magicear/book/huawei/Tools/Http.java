@@ -195,7 +195,6 @@ public final class Http {
 
     private RequestBody getRequestBody(Map<String, String> params) {
         if (params == null) return new FormBody.Builder().build();
-        if (params.size() == 0) return new FormBody.Builder().build();
         FormBody.Builder builder = new FormBody.Builder();
         for (String key : params.keySet()) {
             // FormBody rejects a null value, so one null entry makes post() throw before sending.

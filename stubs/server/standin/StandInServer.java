@@ -46,6 +46,7 @@ import javax.net.ssl.SSLSocket;
 public final class StandInServer {
 
     private static final String SIGN_IN_HOST = "oauth-login.cloud.huawei.com";
+    private static final String STORE_HOST = "api.bookshop.example";
     private static final String PASSWORD = "standin";
     private static StandInServer instance;
 
@@ -78,7 +79,7 @@ public final class StandInServer {
         keys.delete();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=" + SIGN_IN_HOST, "-ext", "san=dns:" + SIGN_IN_HOST + ",dns:api.bookshop.example", "-storetype", "PKCS12",
+                "-dname", "CN=" + SIGN_IN_HOST, "-ext", "san=dns:" + SIGN_IN_HOST + ",dns:" + STORE_HOST, "-storetype", "PKCS12",
                 "-keystore", keys.getPath(), "-storepass", PASSWORD).inheritIO().start();
         if (keytool.waitFor() != 0) throw new IOException("keytool failed");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -284,7 +285,7 @@ public final class StandInServer {
             return page("隐私政策", "我们只保存您的昵称、头像、生日、性别，以及您收藏、购买、看过和听过的绘本，用于为您提供服务。");
         } else if (host.equals("company.example") && path.equals("/ChildrenPrivacyPolicy.html")) {
             return page("儿童隐私保护政策", "儿童的昵称、头像、生日和性别只在监护人同意后保存，仅用于提供绘本服务，不提供给他人。");
-        } else if (host.equals("api.bookshop.example") && path.equals("/pages/booksmall.html")) {
+        } else if (host.equals(STORE_HOST) && path.equals("/pages/booksmall.html")) {
             return new Object[]{"200 OK", "text/html; charset=utf-8", backend.storePage().getBytes(StandardCharsets.UTF_8)};
         } else if (host.equals("cdn.example") && path.startsWith("/pic/")) {
             return new Object[]{"200 OK", "image/png", png(path)};
